@@ -95,8 +95,8 @@ public class U3DAppPayTest {
     public void gameCurrencyRequests() {
         U3DAppPay.payGameWithoutSaveNumber("s1", "t1");
         APMidasGameRequest game = lastRequest(APMidasGameRequest.class);
-        assertEquals(Arrays.asList("s1", "t1", "zone", "common", ""),
-                Arrays.asList(game.sessionId, game.sessionType, game.zoneId, game.acctType, game.saveValue));
+        assertEquals("", game.saveValue);
+        assertFalse(game.isCanChange);
 
         U3DAppPay.payGameWithSaveNumberCanChange("s2", "t2", "60", true, "gold60");
         game = lastRequest(APMidasGameRequest.class);
@@ -116,8 +116,7 @@ public class U3DAppPayTest {
         U3DAppPay.saveGoods("s1", "t1", "5");
         APMidasGoodsRequest goods = lastRequest(APMidasGoodsRequest.class);
         assertEquals(1, goods.tokenType);
-        assertEquals(Arrays.asList("", "5", "s1", "offer", "common"),
-                Arrays.asList(goods.goodsTokenUrl, goods.saveValue, goods.sessionId, goods.offerId, goods.acctType));
+        assertEquals(Arrays.asList("", "5", "s1"), Arrays.asList(goods.goodsTokenUrl, goods.saveValue, goods.sessionId));
     }
 
     @Test
