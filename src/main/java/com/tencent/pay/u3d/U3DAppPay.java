@@ -474,9 +474,9 @@ public class U3DAppPay  implements IAPMidasPayCallBack{
 						// A JSONException is only printed. In that case Unity receives no stop
 						// message.
 						try {
-							JSONObject errMsg = new JSONObject();
-							errMsg.put("reqType",reqType);
-							UnityPlayer.UnitySendMessage(mGameObject,midasNetStop,errMsg.toString());
+							JSONObject message = new JSONObject();
+							message.put("reqType",reqType);
+							UnityPlayer.UnitySendMessage(mGameObject,midasNetStop,message.toString());
 						}catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -488,12 +488,12 @@ public class U3DAppPay  implements IAPMidasPayCallBack{
 					public void MidasNetFinish(String reqType, String moneyVal) {
 						Log.w("MSDK_PAY","IAPMidasNetCallBack MidasNetFinish:<"+reqType+">"+moneyVal);
 						try {
-							JSONObject errMsg = new JSONObject();
-							errMsg.put("reqType", reqType);
+							JSONObject message = new JSONObject();
+							message.put("reqType", reqType);
 							// moneyVal is passed to Unity unchanged under "result", next to
 							// reqType.
-							errMsg.put("result", moneyVal);
-							UnityPlayer.UnitySendMessage(mGameObject, midasNetFinish, errMsg.toString());
+							message.put("result", moneyVal);
+							UnityPlayer.UnitySendMessage(mGameObject, midasNetFinish, message.toString());
 						}catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -505,13 +505,13 @@ public class U3DAppPay  implements IAPMidasPayCallBack{
 							String errorMsg) {
 						Log.w("MSDK_PAY","IAPMidasNetCallBack MidasNetError:"+errCode+":"+errorMsg);
 						try {
-							JSONObject errMsg = new JSONObject();
-							errMsg.put("reqType", reqType);
-							errMsg.put("resultCode", errCode);
+							JSONObject message = new JSONObject();
+							message.put("reqType", reqType);
+							message.put("resultCode", errCode);
 							// putOpt leaves "resultMsg" out when errorMsg is null, so Unity may
 							// see only reqType and resultCode.
-							errMsg.putOpt("resultMsg", errorMsg);
-							UnityPlayer.UnitySendMessage(mGameObject, midasNetError, errMsg.toString());
+							message.putOpt("resultMsg", errorMsg);
+							UnityPlayer.UnitySendMessage(mGameObject, midasNetError, message.toString());
 						}catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -612,9 +612,8 @@ public class U3DAppPay  implements IAPMidasPayCallBack{
 		// true maps to "release" and false to "test". The value is kept so later init and
 		// getMpInfo calls reapply it.
 		env = releaseEnv?"release":"test";
-		boolean logEnable = bLogEnable;
 		APMidasPayAPI.setEnv(env);
-		APMidasPayAPI.setLogEnable(logEnable);
+		APMidasPayAPI.setLogEnable(bLogEnable);
 		Log.w("MSDK_PAY","releaseEnv="+releaseEnv+",bLogEnable="+bLogEnable);
 	}
 	
