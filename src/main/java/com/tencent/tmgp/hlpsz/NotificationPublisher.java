@@ -68,7 +68,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             builder.setAutoCancel(true);
             builder.setContentIntent(pendingIntent);
 
-            builder.setPriority(android.app.Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
 
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
             notification = builder.build();
